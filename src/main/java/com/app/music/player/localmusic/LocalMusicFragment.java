@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import b.a.d_2;
+import io.reactivex.Observer;
 
 import com.android.audio.player.PlayerManager;
 import com.android.audio.player.bean.Music;
@@ -133,27 +133,27 @@ public class LocalMusicFragment extends BaseFragment {
 
     private void loadFolders(ArrayList<Music> rawList) {
         // Groups the music in the background and shows the result on the main thread
-        b.a.b_2.a(musicType)
-                .a(new MusicGroupMapper())
-                .b(b.a.g.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(new d_2() {
+        io.reactivex.Observable.just(musicType)
+                .map(new MusicGroupMapper())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a_(Object result) {
+                    public void onNext(Object result) {
                         // The result is cast to the grouped map; any other type throws here.
                         showFolders((Map<String, ArrayList<Music>>) result);
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
                     }
 
                     public void showFolders(Map<String, ArrayList<Music>> list) {

@@ -12,7 +12,8 @@ import com.android.audio.player.PlayerManager;
 import com.android.audio.player.bean.Music;
 import com.app.music.player.MainActivity;
 import com.app.music.player.image.ImageLoader;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.smart.tools.music.player.R;
 
 /**
@@ -59,9 +60,9 @@ public class NotificationHelper {
 
         // The cover arrives asynchronously and is written into the same RemoteViews, then
         // reposted; a null bitmap leaves the previous cover.
-        ImageLoader.loadBitmap(context, music.getCover(), new g<Bitmap>() {
+        ImageLoader.loadBitmap(context, music.getCover(), new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 try {
                     if (resource != null) {
                         views.setImageViewBitmap(R.id.cover, resource);
