@@ -74,7 +74,7 @@ public class MainActivityTest {
                 players.add(shadow);
             }
         });
-        // A cover of its own a test, so that no Glide load left running by another shares its key
+        // Each test its own cover, so that no Glide load left running by another shares its key
         cover = new File(app.getCacheDir(), "cover.png").getPath();
         Files.copy(Paths.get("src/main/res/mipmap/ic_launcher.png"), Paths.get(cover));
         paths = new String[] {file("a/1.mp3"), file("b/2.mp3"), file("a/3.mp3")};
