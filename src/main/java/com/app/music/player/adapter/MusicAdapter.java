@@ -63,8 +63,9 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             subtitle = first.getSinger();
         } else {
             title = new ArrayList<>(groupMap.keySet()).get(position);
-            item = groupMap.get(title);
-            first = groupMap.get(title).get(0);
+            ArrayList<Music> group = groupMap.get(title);
+            item = group;
+            first = group.get(0);
         }
 
         View view = holder.itemView;
