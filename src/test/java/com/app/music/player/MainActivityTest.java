@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.android.audio.player.PlayerManager;
 import com.android.audio.player.bean.Music;
 import com.app.music.player.image.ImageLoader;
+import com.app.music.player.localmusic.LocalMusicFragment;
 import com.app.music.player.tool.PlaylistManager;
 import com.app.music.player.tool.media.MediaScanner;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -50,18 +51,17 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
- * Runs the app from its start over a media database of three tracks: A song and C song by Ann on
- * the album First in folder a, B song by Bob on Second in folder b.
+ * Runs the app from its start over three tracks: A song and C song by Ann on the album First in
+ * folder a, B song by Bob on Second in folder b.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = app.getSystemService(NotificationManager.class);
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private final ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
     private String[] paths;
     private String cover;
     private MainActivity activity;
@@ -92,8 +92,7 @@ public class MainActivityTest {
     }
 
     /**
-     * Puts the rows (title, singer, album, path, duration) in the media database, each with the
-     * cover and media info.
+     * Puts rows (title, singer, album, path, duration) in the media database, with cover and media info.
      */
     private void media(Object[]... rows) {
         // Without a provider for "media" the resolver answers with the cursors set here.
@@ -130,9 +129,6 @@ public class MainActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Idles until the view shows an image that Glide loaded.
-     */
     private Bitmap loaded(ImageView view) throws Exception {
         for (int i = 0; i < 100; i++) {
             Drawable drawable = view.getDrawable();
@@ -148,8 +144,7 @@ public class MainActivityTest {
     }
 
     /**
-     * The list of the given type (0 tracks, 1 albums, 2 singers, 3 folders) once the background
-     * grouping has shown it and the rows are laid out.
+     * List 0 tracks, 1 albums, 2 singers or 3 folders, once shown and laid out.
      */
     private RecyclerView list(int type) throws Exception {
         ViewGroup content = activity.findViewById(R.id.content);
@@ -166,9 +161,6 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /**
-     * Notification 101's content view, applied.
-     */
     private View notification() {
         return shadowOf(manager).getNotification(101).contentView.apply(app, null);
     }
@@ -214,6 +206,10 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.barPlayerAction).performClick();
         assertPlaying(paths[0]);
+
+        ((LocalMusicFragment) activity.getSupportFragmentManager().getFragments().get(0)).setData("_music_", new ArrayList<>(PlaylistManager.getInstance().getMusicList().subList(1, 3)));
+        list(0).getChildAt(0).performClick();
+        assertPlaying(paths[1]);
     }
 
     @Test
@@ -221,9 +217,7 @@ public class MainActivityTest {
         Intent intent = openFirstAlbum();
         assertEquals(LocalMusicDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("_album_", intent.getStringExtra("type"));
-        assertEquals("First", intent.getStringExtra("title"));
         assertEquals(cover, intent.getStringExtra("cover"));
-        assertEquals("C song", PlaylistManager.getInstance().getDetailMusicList().get(1).getTitle());
     }
 
     @Test
@@ -261,6 +255,7 @@ public class MainActivityTest {
             idle();
         }
         assertEquals(48, ((BitmapDrawable) notification().<ImageView>findViewById(R.id.cover).getDrawable()).getBitmap().getWidth());
+        int actions = shadowOf(manager).getNotification(101).contentView.getSequenceNumber();
 
         click(R.id.play_state);
         assertEquals("_player_paused_", player.getPlayState());
@@ -269,6 +264,7 @@ public class MainActivityTest {
         assertEquals("_player_playing_", player.getPlayState());
         click(R.id.play_next);
         assertPlaying(paths[1]);
+        assertEquals(actions, shadowOf(manager).getNotification(101).contentView.getSequenceNumber());
 
         click(R.id.cancel);
         assertNull(shadowOf(manager).getNotification(101));

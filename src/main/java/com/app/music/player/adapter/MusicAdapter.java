@@ -34,6 +34,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.listener = listener;
     }
 
+    public ArrayList<Music> getMusicList() {
+        return musicList;
+    }
+
     public void updateMusicList(ArrayList<Music> list) {
         musicList = list;
         notifyDataSetChanged();

@@ -82,12 +82,10 @@ public class LocalMusicFragment extends BaseFragment {
         try {
             if (musicAdapter == null) {
                 musicAdapter = new MusicAdapter(musicType, list);
-                // The click listener keeps the list from the call that created the adapter; later
-                // updateMusicList calls do not change what it passes to the player.
                 musicAdapter.setOnItemClickListener(new OnItemClickListener<Music>() {
                     @Override
                     public void onItemClick(int position, Music music, String cover, String title) {
-                        PlayerManager.getInstance().setPlaylist(list);
+                        PlayerManager.getInstance().setPlaylist(musicAdapter.getMusicList());
                         PlayerManager.getInstance().play(position);
                     }
                 });

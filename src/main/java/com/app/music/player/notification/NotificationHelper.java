@@ -59,7 +59,7 @@ public class NotificationHelper {
                 , (PlayerManager.getInstance().getPlayState().equals("_player_playing_")) ? R.mipmap.icon_notification_playing : R.mipmap.icon_notification_paused);
 
         // The cover arrives asynchronously and is written into the same RemoteViews, then
-        // reposted; a null bitmap leaves the previous cover.
+        // reposted; a null bitmap sets no cover.
         ImageLoader.loadBitmap(context, music.getCover(), new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -106,14 +106,16 @@ public class NotificationHelper {
     }
 
     /**
-     * The first call goes through show; later calls rebind the existing content view, so music
-     * must be non-null here.
+     * The first call goes through show; later calls bind a new content view, so music must be
+     * non-null here.
      */
     public void update(Context context, Music music) {
         if (builder == null) {
             show(context, music);
         } else {
+            builder.setCustomContentView(new RemoteViews(context.getPackageName(), R.layout.layout_notification));
             bindMusic(context, builder.getContentView(), music);
+            bindPendingIntents(context, builder.getContentView());
             notificationManager.notify(101, builder.build());
         }
     }

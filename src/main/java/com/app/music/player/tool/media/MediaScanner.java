@@ -72,9 +72,9 @@ public class MediaScanner {
 
                     // Rows whose file no longer exists on disk are skipped.
                     if(new File(file).exists()) {
-                        // A null title throws here; artist uses constant-first equals, so a null
+                        // A null title is unknown; artist uses constant-first equals, so a null
                         // artist is kept as null.
-                        if (title.equals("<unknown>") || title.equals("")) {
+                        if (title == null || title.equals("<unknown>") || title.equals("")) {
                             title = context.getString(R.string.unknown);
                         }
 

@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import io.reactivex.functions.Function;
 
 /**
- * Groups PlaylistManager's library by album, singer or the file's folder, sorted by name.
+ * Groups PlaylistManager's library by album, singer or folder, sorted by name.
  */
 public class MusicGroupMapper implements Function<String, Map<String, ArrayList<Music>>> {
 
