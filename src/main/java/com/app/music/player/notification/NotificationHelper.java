@@ -52,7 +52,7 @@ public class NotificationHelper {
     }
 
     private void bindMusic(Context context, RemoteViews views, Music music) {
-        views.setTextViewText(android.support.v4.R.id.title, music.getTitle());
+        views.setTextViewText(R.id.title, music.getTitle());
         views.setTextViewText(R.id.subtitle, music.getSinger());
         // The icon reflects the player state at bind time; later changes need updatePlayState.
         views.setImageViewResource(R.id.play_state
