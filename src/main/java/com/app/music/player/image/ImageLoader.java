@@ -9,6 +9,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.smart.tools.music.player.R;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
 /**
  * Static helpers; each call starts its own request for the given string into the view or target.
  */
@@ -25,7 +27,7 @@ public final class ImageLoader {
     public static final void loadBlurredImage(Context context, ImageView imageView, String uriStr) {
         // Same chain as loadImage plus a transformation built with the context and the values 25
         // and 4.
-        Glide.with(context).load(uriStr).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(context, 25, 4)})
+        Glide.with(context).load(uriStr).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).bitmapTransform(new BlurTransformation(context, 25, 4))
                 .into(imageView);
     }
 
