@@ -11,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.android.audio.player.PlayerManager;
 import com.android.audio.player.bean.Music;
@@ -131,13 +135,13 @@ public class LocalMusicFragment extends BaseFragment {
 
     private void loadFolders(ArrayList<Music> rawList) {
         // Groups the music in the background and shows the result on the main thread
-        io.reactivex.Observable.just(musicType)
+        Observable.just(musicType)
                 .map(new MusicGroupMapper())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Map<String, ArrayList<Music>>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -145,18 +149,17 @@ public class LocalMusicFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(Object result) {
-                        // The result is cast to the grouped map; any other type throws here.
-                        showFolders((Map<String, ArrayList<Music>>) result);
+                    public void onNext(Map<String, ArrayList<Music>> result) {
+                        showFolders(result);
                     }
 
                     @Override
                     public void onComplete() {
                     }
 
-                    public void showFolders(Map<String, ArrayList<Music>> list) {
+                    public void showFolders(Map<String, ArrayList<Music>> map) {
                         try {
-                            setupFolderAdapter(list);
+                            setupFolderAdapter(map);
                         } catch(NullPointerException e) {
                             e.printStackTrace();
                         }
